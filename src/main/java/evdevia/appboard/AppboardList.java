@@ -477,7 +477,7 @@ public class AppboardList extends Activity {
             finish();
     	}
     	
-    	if(scrollOn == 1)
+    	if(scrollOn == 1 || page == 1)
     	{
 	       	int scroll = listView.getFirstVisiblePosition();
 	    	listView.setAdapter(adapter);
