@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -305,6 +306,7 @@ public class AppboardList extends Activity {
 	    			.setPositiveButton("Search", new DialogInterface.OnClickListener() {
 	      			    public void onClick(DialogInterface dialog, int whichButton) {
 	      			    	items.clear();
+	      			    	adapter.notifyDataSetChanged();
 	      			    	search = searchEdit.getText().toString();
 	      			    	page = 1;
 	      					readList("http://www.board-host.example/appboard/load.php?board_id=" + appboard.getId() + "&page=" + page);
@@ -349,7 +351,7 @@ public class AppboardList extends Activity {
 		});
     	
         listView = new ListView(this);
-        listView.setBackgroundColor(222222);
+        listView.setBackgroundColor(0xFF222222);
         param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         listView.setLayoutParams(param);
         listView.setId(1);
@@ -385,7 +387,7 @@ public class AppboardList extends Activity {
             public void onScrollStateChanged(AbsListView view, int scrollState){
             }
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
-                   if(listView.getLastVisiblePosition() >= totalItemCount-1 && page >= 1)
+                   if(listView.getLastVisiblePosition() >= totalItemCount-1 && page >= 1 && scrollOn == 1)
                    {
                 	   page++;
                 	   readList("http://www.board-host.example/appboard/load.php?board_id=" + appboard.getId() + "&page=" + page);
@@ -397,91 +399,110 @@ public class AppboardList extends Activity {
 		readList("http://www.board-host.example/appboard/load.php?board_id=" + appboard.getId() + "&page=" + page);
     }
     
-    private void write(String urlStr) {
-    	try {
-    		URL text = new URL(urlStr);
-    		HttpURLConnection httpURLCon = (HttpURLConnection)text.openConnection();
+    // Posts on a thread of its own, like readList, and reloads the list through mHandler
+    private void write(final String urlStr) {
+    	new Thread(new Runnable() { public void run() {
+	    	try {
+	    		URL text = new URL(urlStr);
+	    		HttpURLConnection httpURLCon = (HttpURLConnection)text.openConnection();
     	
-    		httpURLCon.setDefaultUseCaches(false);
-    		httpURLCon.setDoInput(true);
-    		httpURLCon.setDoOutput(true);
-    		httpURLCon.setRequestMethod("POST");
-    		httpURLCon.setConnectTimeout(3000);
+	    		httpURLCon.setDefaultUseCaches(false);
+	    		httpURLCon.setDoInput(true);
+	    		httpURLCon.setDoOutput(true);
+	    		httpURLCon.setRequestMethod("POST");
+	    		httpURLCon.setConnectTimeout(3000);
 
-    		httpURLCon.setRequestProperty("content-type", "application/x-www-form-urlencoded");
+	    		httpURLCon.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 
-    		StringBuffer sb = new StringBuffer();
-    		sb.append("title").append("=").append(URLEncoder.encode(titleEdit.getText().toString(), "utf-8")).append("&");
-    		sb.append("description").append("=").append(URLEncoder.encode(descEdit.getText().toString(), "utf-8")).append("&");
-    		sb.append("board_id").append("=").append(appboard.getId());
+	    		StringBuffer sb = new StringBuffer();
+	    		sb.append("title").append("=").append(URLEncoder.encode(titleEdit.getText().toString(), "utf-8")).append("&");
+	    		sb.append("description").append("=").append(URLEncoder.encode(descEdit.getText().toString(), "utf-8")).append("&");
+	    		sb.append("board_id").append("=").append(appboard.getId());
     		
-    		PrintWriter pw = new PrintWriter(new OutputStreamWriter(httpURLCon.getOutputStream(), "utf-8"));
-    		pw.write(sb.toString());
-    		pw.flush();
+	    		PrintWriter pw = new PrintWriter(new OutputStreamWriter(httpURLCon.getOutputStream(), "utf-8"));
+	    		pw.write(sb.toString());
+	    		pw.close();
 
-    		BufferedReader bf = new BufferedReader(new InputStreamReader(httpURLCon.getInputStream(), "utf-8"));
-    		String line;
-    		StringBuilder buff = new StringBuilder();
-    		while((line = bf.readLine()) != null) {
-    			buff.append(line);
-    		}
+	    		BufferedReader bf = new BufferedReader(new InputStreamReader(httpURLCon.getInputStream(), "utf-8"));
+	    		String line;
+	    		StringBuilder buff = new StringBuilder();
+	    		while((line = bf.readLine()) != null) {
+	    			buff.append(line);
+	    		}
+	    		bf.close();
     			
-    	} catch(Exception e) {    		
-    		Toast toast = Toast.makeText(this.getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
-            toast.show();
-            finish();
-    	}
-    	items.clear();
-    	page = 1;
-		readList("http://www.board-host.example/appboard/load.php?board_id=" + appboard.getId() + "&page=" + page);
+	    	} catch(Exception e) {    		
+	    		mHandler.post(new Runnable() { public void run() {
+		    		Toast toast = Toast.makeText(AppboardList.this.getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
+		            toast.show();
+		            finish();
+	    		}});
+	    		return;
+	    	}
+	    	mHandler.post(new Runnable() { public void run() {
+		    	items.clear();
+		    	adapter.notifyDataSetChanged();
+		    	page = 1;
+				readList("http://www.board-host.example/appboard/load.php?board_id=" + appboard.getId() + "&page=" + page);
+	    	}});
+    	}}).start();
     }
     
-    private void readList(String urlStr) {
+    // Fetches and parses on a thread of its own, as Android allows no network on the main thread, and shows the page through mHandler
+    private void readList(final String urlStr) {
     	scrollOn = 0;
     	
-    	try {
-    		urlStr += "&search=" + URLEncoder.encode(search, "UTF-8");
+    	new Thread(new Runnable() { public void run() {
+    		final ArrayList<Item> read = new ArrayList<Item>();
+	    	try {
+	    		URL text = new URL(urlStr + "&search=" + URLEncoder.encode(search, "UTF-8"));
+	    		URLConnection connection = text.openConnection();
+	    		connection.setConnectTimeout(3000);
     		
-    		URL text = new URL(urlStr);
-    		URLConnection connection = text.openConnection();
-    		connection.setConnectTimeout(3000);
-    		
-    		XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
-            XmlPullParser parser = parserCreator.newPullParser();
+	    		XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
+	            XmlPullParser parser = parserCreator.newPullParser();
 
-            parser.setInput(connection.getInputStream(), "utf-8");
+	            InputStream in = connection.getInputStream();
+	            parser.setInput(in, "utf-8");
 
-            int parserEvent = parser.getEventType();
-            String tag;
+	            int parserEvent = parser.getEventType();
+	            String tag;
             
-            while(parserEvent != XmlPullParser.END_DOCUMENT){
-                switch(parserEvent) {
-                    case XmlPullParser.START_TAG:
-                        tag = parser.getName();
-                        if(tag.equals("item")){
-                        	Item item = new Item();
-                        	item.setId(Integer.parseInt(parser.getAttributeValue(null, "contents_id")));
-                        	item.setTitle(parser.getAttributeValue(null, "title"));
-                        	item.setDesc(parser.getAttributeValue(null, "description"));
-                        	item.setDate(parser.getAttributeValue(null, "date"));
-                            items.add(item); 
-                            scrollOn = 1;
-                    	}
-                        break;
-                }
-                parserEvent = parser.next();
-            }
-    	} catch(Exception e) {
-    		Toast toast = Toast.makeText(this.getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
-            toast.show();
-            finish();
-    	}
+	            while(parserEvent != XmlPullParser.END_DOCUMENT){
+	                switch(parserEvent) {
+	                    case XmlPullParser.START_TAG:
+	                        tag = parser.getName();
+	                        if(tag.equals("item")){
+	                        	Item item = new Item();
+	                        	item.setId(Integer.parseInt(parser.getAttributeValue(null, "contents_id")));
+	                        	item.setTitle(parser.getAttributeValue(null, "title"));
+	                        	item.setDesc(parser.getAttributeValue(null, "description"));
+	                        	item.setDate(parser.getAttributeValue(null, "date"));
+	                            read.add(item); 
+	                    	}
+	                        break;
+	                }
+	                parserEvent = parser.next();
+	            }
+	            in.close();
+	    	} catch(Exception e) {
+	    		mHandler.post(new Runnable() { public void run() {
+		    		Toast toast = Toast.makeText(AppboardList.this.getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
+		            toast.show();
+		            finish();
+	    		}});
+	    	}
     	
-    	if(scrollOn == 1 || page == 1)
-    	{
-	       	int scroll = listView.getFirstVisiblePosition();
-	    	listView.setAdapter(adapter);
-	        listView.setSelectionFromTop(scroll, 0);
-    	}
+	    	mHandler.post(new Runnable() { public void run() {
+	    		items.addAll(read);
+	    		if(!read.isEmpty()) scrollOn = 1;
+		    	if(scrollOn == 1 || page == 1)
+		    	{
+			       	int scroll = listView.getFirstVisiblePosition();
+			    	listView.setAdapter(adapter);
+			        listView.setSelectionFromTop(scroll, 0);
+		    	}
+	    	}});
+    	}}).start();
     }
 }
