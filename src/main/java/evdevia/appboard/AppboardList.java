@@ -496,7 +496,7 @@ public class AppboardList extends Activity {
 	    	mHandler.post(new Runnable() { public void run() {
 	    		items.addAll(read);
 	    		if(!read.isEmpty()) scrollOn = 1;
-		    	if(scrollOn == 1 || page == 1)
+		    	if(scrollOn == 1)
 		    	{
 			       	int scroll = listView.getFirstVisiblePosition();
 			    	listView.setAdapter(adapter);
