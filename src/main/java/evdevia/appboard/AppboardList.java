@@ -403,8 +403,8 @@ public class AppboardList extends Activity {
     private void write(final String urlStr) {
     	new Thread(new Runnable() { public void run() {
 	    	try {
-	    		URL text = new URL(urlStr);
-	    		HttpURLConnection httpURLCon = (HttpURLConnection)text.openConnection();
+	    		URL url = new URL(urlStr);
+	    		HttpURLConnection httpURLCon = (HttpURLConnection)url.openConnection();
     	
 	    		httpURLCon.setDefaultUseCaches(false);
 	    		httpURLCon.setDoInput(true);
@@ -455,8 +455,8 @@ public class AppboardList extends Activity {
     	new Thread(new Runnable() { public void run() {
     		final ArrayList<Item> read = new ArrayList<Item>();
 	    	try {
-	    		URL text = new URL(urlStr + "&search=" + URLEncoder.encode(search, "UTF-8"));
-	    		URLConnection connection = text.openConnection();
+	    		URL url = new URL(urlStr + "&search=" + URLEncoder.encode(search, "UTF-8"));
+	    		URLConnection connection = url.openConnection();
 	    		connection.setConnectTimeout(3000);
     		
 	    		XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
