@@ -49,13 +49,13 @@ public class AppboardList extends Activity {
 
 		private ArrayList<Item> arrayItems;
 		
-		public ItemAdapter(Context context, int textViewResourceId, ArrayList<Item> item) {
-			super(context, textViewResourceId, item);
-            arrayItems = item;
+		public ItemAdapter(Context context, int textViewResourceId, ArrayList<Item> items) {
+			super(context, textViewResourceId, items);
+            arrayItems = items;
         }
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Item o = arrayItems.get(position);
+			Item item = arrayItems.get(position);
 			
 			LinearLayout itemView = new LinearLayout(this.getContext());
 	    	itemView.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +67,7 @@ public class AppboardList extends Activity {
 	    	itemView.addView(topView);
 	    	
 			TextView titleItem = new TextView(this.getContext());
-			titleItem.setText(o.getTitle());
+			titleItem.setText(item.getTitle());
 			titleItem.setTextSize(18);
 			titleItem.setTextColor(Color.BLACK);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -76,7 +76,7 @@ public class AppboardList extends Activity {
 			topView.addView(titleItem);
 			
 			TextView dateItem = new TextView(this.getContext());
-			dateItem.setText(o.getDate());
+			dateItem.setText(item.getDate());
 			dateItem.setTextSize(14);
 			dateItem.setTextColor(Color.DKGRAY);
 			param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -85,7 +85,7 @@ public class AppboardList extends Activity {
 			topView.addView(dateItem);
 
 			TextView descItem = new TextView(this.getContext());
-			descItem.setText(o.getDesc());
+			descItem.setText(item.getDesc());
 			descItem.setTextSize(14);
 			descItem.setTextColor(Color.GRAY);
 			param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
